@@ -52,8 +52,7 @@ public class ClipUtil {
 		ClipData cd = cbm.getPrimaryClip();
 		String copyStr = "";
 		if (cd != null) { 
-			// ClipData.toString() returns a description of the clip, not only the copied text.
-			copyStr = cd.toString();
+			copyStr = cd.getItemAt(0).coerceToText(ccActivity).toString();
 		}
 		LogD("android getFromClipboard:" + copyStr);
 		return copyStr;

@@ -33,6 +33,8 @@ public class XlUtil {
 
     public static String XL_AppID = "YOUR_XL_APP_ID"; 
     public static String XL_AppSecret = "YOUR_XL_APP_SECRET";
+    // The Xianliao API address that SGEntryActivity's token and user info calls start with.
+    public static String XL_ApiUrl = "https://ssgw.updrips.com";
 
     public static ISGAPI sgApi;
 

@@ -83,7 +83,7 @@ import org.xianliao.im.sdk.modelmsg.SendAuth;
 		    		String strResult = "";
 		        	// The code goes in the query string and the form body is empty; the logged URL
 		        	// below is cut before client_secret so the secret never reaches the log.
-		        	String url = "https://ssgw.updrips.com/oauth2/accessToken?client_id="+XlUtil.XL_AppID+"&client_secret="+ XlUtil.XL_AppSecret +"&grant_type=authorization_code&code="+str_code;
+		        	String url = XlUtil.XL_ApiUrl + "/oauth2/accessToken?client_id="+XlUtil.XL_AppID+"&client_secret="+ XlUtil.XL_AppSecret +"&grant_type=authorization_code&code="+str_code;
 		    		Log.i("xianliao", "SQ_getTokenByCode_url:"+url.substring(0, url.indexOf("&client_secret=")));
 		    		HttpPost httpRequest = new HttpPost(url);  
 		    		List <NameValuePair> params = new ArrayList <NameValuePair>();  
@@ -117,7 +117,7 @@ import org.xianliao.im.sdk.modelmsg.SendAuth;
 						e1.printStackTrace();
 					}
                     String newStrResult = "";
-					String newUrl = "https://ssgw.updrips.com/oauth2/accessToken?client_id="+XlUtil.XL_AppID+"&client_secret="+ XlUtil.XL_AppSecret +"&grant_type=authorization_code&refresh_token="+refresh_token;      
+					String newUrl = XlUtil.XL_ApiUrl + "/oauth2/accessToken?client_id="+XlUtil.XL_AppID+"&client_secret="+ XlUtil.XL_AppSecret +"&grant_type=authorization_code&refresh_token="+refresh_token;      
 					Log.i("xianliao", "SQ_getTokenByRefresh_url:"+newUrl.substring(0, newUrl.indexOf("&client_secret=")));
 		    		HttpPost newHttpRequest = new HttpPost(newUrl);  
 
@@ -141,7 +141,7 @@ import org.xianliao.im.sdk.modelmsg.SendAuth;
 					String userinfo = "";
 					// The access token is in the query, so the log line keeps only the part before
 					// '?'.
-					String serverURL = "https://ssgw.updrips.com/resource/user/getUserInfo?access_token="+access_token;
+					String serverURL = XlUtil.XL_ApiUrl + "/resource/user/getUserInfo?access_token="+access_token;
 					Log.i("xianliao", "SQ_getUserInfo_url:"+serverURL.substring(0, serverURL.indexOf('?')));
                     try {
                     	//读取用户信息，并把内容返回
