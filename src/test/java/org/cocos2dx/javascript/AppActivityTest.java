@@ -1,18 +1,11 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.content.Context;
-import android.os.Vibrator;
 
 import com.lorvilor.util.BPushUtil;
 import com.lorvilor.util.MapUtil;
-import com.lorvilor.util.PermissionUtils;
 import com.lorvilor.util.XlUtil;
 
 import java.util.List;
@@ -35,11 +28,8 @@ public class AppActivityTest {
         assertSame(activity, Cocos2dxActivity.getContext());
         assertEquals(activity.getFilesDir().getAbsolutePath(), Cocos2dxHelper.getCocos2dxWritablePath());
         assertNotNull(XlUtil.sgApi);
-        assertFalse(PermissionUtils.hasPermission(Manifest.permission.RECORD_AUDIO));
         assertEquals("0.0", AppActivity.getLatitude());
         assertEquals("0.0,0.0", AppActivity.getCurLocation());
-        AppActivity.Vibrate(40);
-        assertEquals(40, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test

@@ -63,9 +63,12 @@ public final class Game {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Takes the intent that a helper started to bring AppActivity back, and delivers it. */
+    /** Takes the newest intent that a helper started to bring AppActivity back, and delivers it. */
     public static void relaunch(ActivityController<AppActivity> app) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intent = next;
+        }
         assertNotNull("AppActivity was not relaunched", intent);
         assertEquals(AppActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
