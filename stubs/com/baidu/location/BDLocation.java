@@ -76,11 +76,13 @@ public class BDLocation {
         return address == null ? null : address.getSubThoroughfare();
     }
 
+    /** Android's Geocoder gives no city code. */
     public String getCityCode() {
         return null;
     }
 
+    /** Android's Geocoder gives no administrative division code. */
     public String getAdCode() {
-        return address == null ? null : address.getPostalCode();
+        return null;
     }
 }
