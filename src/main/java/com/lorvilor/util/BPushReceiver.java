@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,9 +58,7 @@ public class BPushReceiver extends PushMessageReceiver {
 
     		//更新内容固定
     		String eventString = "{";
-    		// channelId is added without quotes, so the payload is only valid JSON if the game
-    		// side accepts the bare value.
-    		eventString += "\"channelId\":"+channelId;
+    		eventString += "\"channelId\":\""+EscapeUtil.escape(channelId)+"\"";
     		eventString += "}";
     		
 			updateContent(context, eventName, eventString);
@@ -222,11 +221,9 @@ public class BPushReceiver extends PushMessageReceiver {
 		String eventString = "{";
 		eventString += "\"onSetTags\":1";
 		eventString += ",\"errorCode\":"+errorCode;
-		// The lists use List.toString(), e.g. [a, b], and the elements are not quoted; requestId
-		// is not quoted either.
-		eventString += ",\"successTags\":"+successTags;
-		eventString += ",\"failTags\":"+failTags;
-		eventString += ",\"requestId\":"+requestId;
+		eventString += ",\"successTags\":"+new JSONArray(successTags);
+		eventString += ",\"failTags\":"+new JSONArray(failTags);
+		eventString += ",\"requestId\":\""+EscapeUtil.escape(requestId)+"\"";
 		eventString += "}";
 		
 		updateContent(context, eventName, eventString);
@@ -259,9 +256,9 @@ public class BPushReceiver extends PushMessageReceiver {
 		String eventString = "{";
 		eventString += "\"onDelTags\":1";
 		eventString += ",\"errorCode\":"+errorCode;
-		eventString += ",\"successTags\":"+successTags;
-		eventString += ",\"failTags\":"+failTags;
-		eventString += ",\"requestId\":"+requestId;
+		eventString += ",\"successTags\":"+new JSONArray(successTags);
+		eventString += ",\"failTags\":"+new JSONArray(failTags);
+		eventString += ",\"requestId\":\""+EscapeUtil.escape(requestId)+"\"";
 		eventString += "}";
 		
 		updateContent(context, eventName, eventString);
@@ -291,8 +288,8 @@ public class BPushReceiver extends PushMessageReceiver {
 		String eventString = "{";
 		eventString += "\"onListTags\":1";
 		eventString += ",\"errorCode\":"+errorCode;
-		eventString += ",\"tags\":"+tags;
-		eventString += ",\"requestId\":"+requestId;
+		eventString += ",\"tags\":"+new JSONArray(tags);
+		eventString += ",\"requestId\":\""+EscapeUtil.escape(requestId)+"\"";
 		eventString += "}";
 		
 		updateContent(context, eventName, eventString);
@@ -324,7 +321,7 @@ public class BPushReceiver extends PushMessageReceiver {
 		String eventString = "{";
 		eventString += "\"onUnbind\":1";
 		eventString += ",\"errorCode\":"+errorCode;
-		eventString += ",\"requestId\":"+requestId;
+		eventString += ",\"requestId\":\""+EscapeUtil.escape(requestId)+"\"";
 		eventString += "}";
 		
 		updateContent(context, eventName, eventString);

@@ -60,7 +60,7 @@ public class LbUtil  {
 	 */
 	public boolean isLBInstall(){
 		boolean isInstall;
-		if(LB_instance.checkInstallChaoXinStatus() == LiaoBeiEngine.LiaoBeiStatus.SUPPORT){
+		if(LB_instance != null && LB_instance.checkInstallChaoXinStatus() == LiaoBeiEngine.LiaoBeiStatus.SUPPORT){
 			Log.i(TAG,"安装");
 			isInstall = true;
 		}else{

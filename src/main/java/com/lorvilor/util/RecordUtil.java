@@ -6,7 +6,6 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.lorvilor.pop.popAlert;
 import com.pocketdigi.utils.FLameUtils;
@@ -35,8 +34,9 @@ public class RecordUtil  {
 
 	private static AudioRecord mRecorder;
 
-	static boolean isRecording = false;
-	static boolean isStartRecording = false;
+	static volatile boolean isRecording = false;
+	static volatile boolean isStartRecording = false;
+	private static Thread writeThread;
 	private static short[] mBuffer;
 
 	static String tempFile ;
@@ -93,10 +93,18 @@ public class RecordUtil  {
 				// isRecording is cleared before stop so the writer loop exits.
 				isRecording = false;
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+			} finally {
+				// The writer ends its last read and closes the raw file before the recorder is
+				// released and the file is converted.
+				try {
+					writeThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				mRecorder.release();
+				mRecorder = null;
 			}
 			Thread myThread = new Thread() {
 				@Override
@@ -156,7 +164,7 @@ public class RecordUtil  {
 
 	public static void startBufferedWrite(final File file) {
 
-		new Thread(new Runnable() {
+		writeThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -174,24 +182,25 @@ public class RecordUtil  {
 						}
 					}
 				} catch (IOException e) {
-					Toast.makeText(ccActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+					popAlert.showToast(e.getMessage(), ccActivity);
 				} finally {
 					if (output != null) {
 						try {
 							output.flush();
 						} catch (IOException e) {
-							Toast.makeText(ccActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+							popAlert.showToast(e.getMessage(), ccActivity);
 						} finally {
 							try {
 								output.close();
 							} catch (IOException e) {
-								Toast.makeText(ccActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+								popAlert.showToast(e.getMessage(), ccActivity);
 							}
 						}
 					}
 				}
 			}
-		}).start();
+		});
+		writeThread.start();
 	}
 
 	public void onResume() {}

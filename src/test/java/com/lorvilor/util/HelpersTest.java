@@ -65,11 +65,24 @@ public class HelpersTest {
         Game.relaunch(app);
         assertEquals("8888", new JSONObject(Game.values("BPushClick").get(0)).getString("room"));
 
-        receiver.onBind(context, 0, "app", "user", "4471", "request");
+        receiver.onBind(context, 0, "app", "user", "3891926392893883292", "request");
         Game.relaunch(app);
         receiver.onBind(context, 30607, "app", "user", "4472", "request");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(List.of("{\"channelId\":4471}"), Game.values("BPushChannelId"));
+        assertEquals(List.of("{\"channelId\":\"3891926392893883292\"}"), Game.values("BPushChannelId"));
+
+        receiver.onSetTags(context, 0, List.of("vip", "city 0731"), List.of(), "r1");
+        Game.relaunch(app);
+        receiver.onDelTags(context, 0, List.of("vip"), List.of("city 0731"), "r2");
+        Game.relaunch(app);
+        receiver.onListTags(context, 0, List.of("city 0731"), "r3");
+        Game.relaunch(app);
+        assertEquals(List.of("{\"onSetTags\":1,\"errorCode\":0,\"successTags\":[\"vip\",\"city 0731\"],\"failTags\":[],\"requestId\":\"r1\"}"),
+                Game.values("BPushOnSetTags"));
+        assertEquals(List.of("{\"onDelTags\":1,\"errorCode\":0,\"successTags\":[\"vip\"],\"failTags\":[\"city 0731\"],\"requestId\":\"r2\"}"),
+                Game.values("BPushOnDelTags"));
+        assertEquals(List.of("{\"onListTags\":1,\"errorCode\":0,\"tags\":[\"city 0731\"],\"requestId\":\"r3\"}"),
+                Game.values("BPushOnListTags"));
     }
 
     @Test

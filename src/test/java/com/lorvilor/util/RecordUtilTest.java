@@ -44,21 +44,25 @@ public class RecordUtilTest {
     public void recordingBecomesAnMp3AndItsPathReachesJs() throws Exception {
         AppActivity app = Game.start().get();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // A 440 Hz tone, delivered in real time.
+        // 3000 samples of a 440 Hz tone, fewer than the writer buffers, then a read that is still
+        // waiting when recording ends.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample = 0;
 
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i < size; i++, sample++) {
+                int count = (int) Math.min(size, 3000 - sample);
+                for (int i = 0; i < count; i++, sample++) {
                     buffer[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
                 }
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+                if (count == 0) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
-                return size;
+                return count;
             }
         });
         String base = new File(app.getFilesDir(), "voice").getPath();
@@ -74,6 +78,19 @@ public class RecordUtilTest {
         boolean frame = (mp3[0] & 0xFF) == 0xFF && (mp3[1] & 0xE0) == 0xE0;
         assertTrue(frame || new String(mp3, 0, 3).equals("ID3"));
         assertTrue("only " + mp3.length + " bytes", mp3.length > 2000);
+    }
+
+    @Test
+    public void writeErrorIsShownWithoutEndingTheApp() throws Exception {
+        AppActivity app = Game.start().get();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        RecordUtil.startRecord(new File(app.getFilesDir(), "missing/voice").getPath(), "1");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("voice.temp.raw"));
+        RecordUtil.endRecord("VOICE_RECORDED");
+        Game.await("VOICE_RECORDED", 1);
     }
 
     @Test
