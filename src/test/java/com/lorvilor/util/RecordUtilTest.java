@@ -86,11 +86,9 @@ public class RecordUtilTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         RecordUtil.startRecord(new File(app.getFilesDir(), "missing/voice").getPath(), "1");
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("voice.temp.raw"));
         RecordUtil.endRecord("VOICE_RECORDED");
         Game.await("VOICE_RECORDED", 1);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("voice.temp.raw"));
     }
 
     @Test
