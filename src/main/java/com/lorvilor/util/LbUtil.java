@@ -36,7 +36,7 @@ public class LbUtil  {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		LogD("XlUtil init end");
+		LogD("lbUtil init end");
 	}
 
 	public static String LB_AppSecret = "YOUR_LIAOBEI_APP_SECRET";

@@ -10,7 +10,7 @@ public class TemplateUtil {
     private static AppActivity ccActivity = null;
 
     public static void LogD(String msg) {
-        Log.d("template", msg);
+        Log.d(TAG, msg);
     }
 
 

@@ -9,7 +9,7 @@ public class VibratorUtil {
     public static final String TAG = "vibrator";
 
     public static void LogD(String msg) {
-        Log.d("vibrator", msg);
+        Log.d(TAG, msg);
     }
 
 

@@ -28,7 +28,7 @@ public class XlUtil {
     private static AppActivity ccActivity = null;
 
     public static void LogD(String msg) {
-        Log.d("xianliao", msg);
+        Log.d(TAG, msg);
     }
 
     public static String XL_AppID = "YOUR_XL_APP_ID"; 
