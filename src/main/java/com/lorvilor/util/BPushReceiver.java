@@ -189,9 +189,8 @@ public class BPushReceiver extends PushMessageReceiver {
 				e.printStackTrace();
 			}
 		}
-		String url = eventString;
-		
-		updateContent(context, eventName, url);
+
+		updateContent(context, eventName, eventString);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class LbUtil  {
 
 	public  void doWithoutLBApp(){
 		Log.i(TAG,"doWithoutLBApp");
-		final  String url = "https://www.liaobe.cn/";;//官网地址
+		final  String url = "https://www.liaobe.cn/";//官网地址
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		ccActivity.startActivity(intent);
@@ -84,23 +84,18 @@ public class LbUtil  {
 	public  void lbShareText(String text){
 		Log.i(TAG," fenxiangText ");
 		if(isLBInstall()){
-			final String  shareText = text;
-
-			LiaoBeiForwardEntity liaoBeiForwardEntity = LiaoBeiForwardEntity.newBuild().shareText(shareText).create();
+			LiaoBeiForwardEntity liaoBeiForwardEntity = LiaoBeiForwardEntity.newBuild().shareText(text).create();
 			LB_instance.share(liaoBeiForwardEntity);
 		}
 	}
 
 	//分享URL
-	public  void lbShareInviteGame(String url,String titre,String desc){
+	public  void lbShareInviteGame(String url,String title,String description){
 		Log.i(TAG," fenxiangURL ");
 		if(isLBInstall()){
-			final String contentUrl = url;
-			final String title = titre;
-			final String description = desc;
 			// The app icon is decoded on every call and sent as the link thumbnail.
 			Bitmap bitmap = BitmapFactory.decodeResource(ccActivity.getResources(), R.drawable.icon);
-			LiaoBeiForwardEntity liaoBeiForwardEntity = LiaoBeiForwardEntity.newBuild().shareMixLink(title,description,contentUrl,bitmap).create();
+			LiaoBeiForwardEntity liaoBeiForwardEntity = LiaoBeiForwardEntity.newBuild().shareMixLink(title,description,url,bitmap).create();
 
 			LB_instance.share(liaoBeiForwardEntity);
 		}
@@ -110,11 +105,10 @@ public class LbUtil  {
 	public void lbShareTexture( String path){
 		Log.i(TAG," fenxiangIMG ");
 		if(isLBInstall()) {
-			final String imagePath = path;
 			// AppActivity turns the file path into a Uri; the share entity needs a Uri, not a
 			// path.
 			Uri imageUri = AppActivity.getImageStreamFromExternal(path);
-			Log.i(TAG,"path == " + imagePath);
+			Log.i(TAG,"path == " + path);
 			Log.i(TAG," uri ==   " + imageUri);
 			LiaoBeiForwardEntity liaoBeiForwardEntity =  LiaoBeiForwardEntity.newBuild().shareImage(imageUri).create();
 			LB_instance.share(liaoBeiForwardEntity);

@@ -48,11 +48,10 @@ public class RecordUtil  {
 	 * Returns "" while a recording or its mp3 conversion is still running. isStartRecording is
 	 * cleared only at the end of the conversion thread.
 	 */
-	public static String startRecord(String file,String rmdFileName){
+	public static String startRecord(String basePath,String rmdFileName){
 		if (isStartRecording) {
 			return "";
 		}
-		String basePath = file;
 		// A base of "/x/a" and name "b" give "/x/a.temp.raw" and "/x/ab.mp3".
 		tempFile = basePath + '.' + "temp.raw";
 		mp3Path = basePath + rmdFileName + ".mp3";

@@ -93,8 +93,7 @@ public class XlUtil {
      * values are never forwarded to the JS side.
      */
     public void GetXLInviteGameInfo(){
-        String rtn_msg="";
-        rtn_msg = xlInviteGameInfo;
+        String rtn_msg = xlInviteGameInfo;
         if(rtn_msg != null && !rtn_msg.isEmpty())
             ccActivity.RunJS_obj("XL_InviteGameInfo", rtn_msg);
         xlInviteGameInfo="";
@@ -147,7 +146,7 @@ public class XlUtil {
             int targetHeight = (int) (srcBitmap.getHeight() / targetScale);
             // The result is always 1000 wide, whatever the source width, so smaller images are
             // enlarged.
-            Bitmap bmp = Bitmap.createScaledBitmap(srcBitmap, (int) targetWidth , (int) targetHeight, true);
+            Bitmap bmp = Bitmap.createScaledBitmap(srcBitmap, (int) targetWidth, targetHeight, true);
             SGImageObject imgObj = new SGImageObject(bmp);
             SGMediaMessage msg = new SGMediaMessage();
             msg.mediaObject = imgObj;

@@ -373,8 +373,7 @@ import org.xianliao.im.sdk.modelmsg.SendAuth;
 					// "XLNickName.txt". Any failure, including a null s, is only logged.
 					FileOutputStream file = new FileOutputStream(Cocos2dxHelper.getCocos2dxWritablePath()+"/"+messageName+".txt");
 					DataOutputStream wf = new DataOutputStream(new BufferedOutputStream(file));
-					byte[] by = null;  
-					by = s.getBytes("UTF-8");  
+					byte[] by = s.getBytes("UTF-8");  
 					wf.write(by);  
 					wf.flush();  
 					wf.close();
