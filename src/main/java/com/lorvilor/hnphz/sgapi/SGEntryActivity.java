@@ -73,8 +73,8 @@ import org.xianliao.im.sdk.modelmsg.SendAuth;
 			// game only through RunJS, which hops to the GL thread.
 			new AsyncWork(new Runnable() {
 				String code;        
-				public Runnable setjs(String js) {
-					this.code = js;
+				public Runnable setCode(String code) {
+					this.code = code;
 					return this;
 				}
 				//获取闲聊绑定成功后的token
@@ -280,7 +280,7 @@ import org.xianliao.im.sdk.modelmsg.SendAuth;
 						}
 					}
 				}
-			}.setjs(_loginCode)).execute();
+			}.setCode(_loginCode)).execute();
 		}
 		
 		//闲聊登录或分享的回调
